@@ -4,6 +4,8 @@ import com.velteno.libterms.config.ServerConfig;
 import com.velteno.libterms.model.TermsConfig;
 
 import org.codegist.crest.annotate.Path;
+import org.codegist.crest.annotate.PathParam;
+import org.codegist.crest.annotate.QueryParam;
 
 public interface TermsConfigCrestService
 {
@@ -12,13 +14,13 @@ public interface TermsConfigCrestService
 	    * fetchedPredecessorVersions has no segment in this path.
 	    */
 	   @Path("/" + ServerConfig.TERMS_CONFIG_PATH +  "/{countryCode}/{currentVersion}/{sdkVersion}/{appId}/{platform}/{isPreCoppa}/{ageWhenAccepted}/{coppaCompliance}")
-	   TermsConfig getTermsConfig(String countryCode,
-			   					  Integer currentVersion,
-			   					  String sdkVersion,
-			   					  String appId,
-			   					  String platform,
-			   					  boolean isPreCoppa,
-			   					  Integer ageWhenAccepted,
-			   					  String coppaCompliance,
-			   					  String fetchedPredecessorVersions);
+	   TermsConfig getTermsConfig(@PathParam("countryCode") String countryCode,
+			   					  @PathParam("currentVersion") Integer currentVersion,
+			   					  @PathParam("sdkVersion") String sdkVersion,
+			   					  @PathParam("appId") String appId,
+			   					  @PathParam("platform") String platform,
+			   					  @PathParam("isPreCoppa") boolean isPreCoppa,
+			   					  @PathParam("ageWhenAccepted") Integer ageWhenAccepted,
+			   					  @PathParam("coppaCompliance") String coppaCompliance,
+			   					  @QueryParam("fetchedPredecessorVersions") String fetchedPredecessorVersions);
 }
