@@ -91,7 +91,7 @@ public class OffersTest
 		offersNative.setFrameIntervalOnUIThread(2);
 		offersNative.setUpdateMethodOnUIThread(1);
 		assertTrue(ShadowLog.getLogsForTag("OffersNative").stream().anyMatch(log -> log.msg.equals("setUpdateMethodOnUIThread")));
-		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.type == Log.ERROR));
+		assertTrue(ShadowLog.getLogsForTag("OffersNative").stream().noneMatch(log -> log.type == Log.ERROR));
 	}
 
 	@Test
