@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -65,6 +67,18 @@ public class OffersTest
 		offers.destroy();
 		assertNull(placeholder());
 		assertNull(VeltenoOffers.singleton);
+	}
+
+	@Test
+	public void destroyBeforeQueuedCallsRunKeepsTheUiThreadAlive() throws InterruptedException
+	{
+		VeltenoOffers offers = new VeltenoOffers("TERMS_COMPLIANCE_LEVEL_NONE", "STORE_TYPE_GOOGLE");
+		offers.ageVerificationPendingDialogDisplay();
+		Thread game = new Thread(() -> { offers.showInterface(); offers.hideInterface(); offers.showTerms(); offers.destroy(); });
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(placeholder());
 	}
 
 	@Test

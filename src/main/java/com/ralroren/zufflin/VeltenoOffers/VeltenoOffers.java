@@ -35,8 +35,6 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 	 */
 	public VeltenoOffers(String compliance, String store)
 	{
-		// Set before posting, because the posted run locks on singleton. If destroy() runs before
-		// that, singleton is null and the synchronized block throws NullPointerException.
 		singleton = this;
 		
 		ZufflinActivity.getActivity().runOnUiThread
@@ -45,7 +43,7 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 				{
 					public void run() 
 					{
-						synchronized(singleton)
+						synchronized(VeltenoOffers.this)
 						{	
 				        	OffersNative.setActivity(ZufflinActivity.getActivity());
 				        	TermsNative.setActivity(ZufflinActivity.getActivity());
@@ -95,7 +93,7 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 	/**
 	 * < Destroy >
 	 */
-	public void destroy()
+	public synchronized void destroy()
 	{
 		// Needs the posted constructor work to have run. Otherwise offerSession is null and this
 		// throws.
@@ -116,7 +114,7 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 				{
 					public void run()
 					{
-						synchronized(singleton)
+						synchronized(VeltenoOffers.this)
 						{
 	        				try {
 								offerSession.activateUIOverActivity(ZufflinActivity.getActivity(),
@@ -142,7 +140,7 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 				{
 					public void run()
 					{
-						synchronized(singleton)
+						synchronized(VeltenoOffers.this)
 						{
 				        	try 
 	        				{
@@ -169,10 +167,13 @@ public class VeltenoOffers implements OfferSessionListener, TermsListener
 					{
 						public void run()
 						{
-							synchronized(singleton)
+							synchronized(VeltenoOffers.this)
 							{
-								Intent termsIntent = terms.intentForTermsDialogActivity();
-								ZufflinActivity.getActivity().startActivity(termsIntent);
+								if (terms != null)
+								{
+									Intent termsIntent = terms.intentForTermsDialogActivity();
+									ZufflinActivity.getActivity().startActivity(termsIntent);
+								}
 							}
 						}
 					}
